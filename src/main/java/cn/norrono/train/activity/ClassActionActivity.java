@@ -153,9 +153,7 @@ public class ClassActionActivity extends BaseActivity implements View.OnClickLis
                             String name =jsonmessage.getString("member_name");
                             String time=jsonmessage.getString("create_time");
                             String member_avatar=jsonmessage.getString("member_avatar");
-                            // The value named prise_times is read from "type_id", not from a like
-                            // count field.
-                            String prise_times=jsonmessage.getString("type_id");
+                            String prise_times=jsonmessage.getString("like_number");
                             String attachment=jsonmessage.getString("attachment");
                             String review_number=jsonmessage.getString("review_number");
                             SchoolEntity schoolEntity=new SchoolEntity(id,member_avatar,name,member_type,time,content,attachment,prise_times,review_number);

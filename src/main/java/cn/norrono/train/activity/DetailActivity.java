@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.norrono.train.R;
 import cn.norrono.train.contstants.SPConstants;
+import cn.norrono.train.contstants.Url;
 import cn.norrono.train.entity.CommentEntity;
 import cn.norrono.train.entity.ImageEntity;
 import cn.norrono.train.holder.base.ListViewDataAdapter;
@@ -29,6 +30,9 @@ import com.xdroid.common.utils.ToastUtils;
 import com.xdroid.request.extension.XDroidRequest;
 import com.xdroid.request.extension.config.DataType;
 import com.xdroid.request.extension.impl.OnRequestListenerAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,12 +138,16 @@ public class DetailActivity extends BaseActivity {
                 break;
             case R.id.tv_commit:
 
-                // Empty text only shows a toast here; text that is not empty sends nothing from
-                // this branch.
+                // Empty text only shows a toast; other text is sent as CommentActivity sends it.
                 String str_content = et_content.getText().toString().trim();
 
                 if (StringUtils.isEmpty(str_content)) {
                     ToastUtils.show(DetailActivity.this, "内容不能为空");
+                } else {
+                    Map<String, Object> maps = new HashMap<String, Object>();
+                    maps.put("info_id", info_id);
+                    maps.put("content", str_content);
+                    RequestTask.getInstance().doPublishComment(DetailActivity.this, member_type, token, maps, new OnCommentRequestListener());
                 }
 
 
@@ -230,6 +238,29 @@ public class DetailActivity extends BaseActivity {
     }
 
 
+    /**
+     * 回复: "0" closes the sheet and reloads the reviews.
+     */
+    private class OnCommentRequestListener extends OnRequestListenerAdapter<Object> {
+        @Override
+        public void onDone(XDroidRequest<?> request, String response, DataType dataType) {
+            super.onDone(request, response, dataType);
+            try {
+                String errorCode = new JSONObject(response).getString("errorCode");
+                if (errorCode.equals("0")) {
+                    ToastUtils.show(DetailActivity.this, "回复成功");
+                    et_content.setText("");
+                    closeDialog();
+                    getData(info_id, member_type, token);
+                } else if (errorCode.equals("-1")) {
+                    ToastUtils.show(DetailActivity.this, "你的账号,在别处登录，请重新登录");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private class OnRequestListener extends OnRequestListenerAdapter<Object> {
 
 
@@ -263,7 +294,7 @@ public class DetailActivity extends BaseActivity {
                     // added to the upload path prefix.
                     if (!member_avatar.equals("")) {
                         BitmapUtils bitmapUtils = new BitmapUtils(DetailActivity.this);
-                        bitmapUtils.display(img_head, "http://www.upload-host.example/upload/" + member_avatar);
+                        bitmapUtils.display(img_head, Url.IMG_PATH + member_avatar);
                     } else {
                         img_head.setBackground(getResources().getDrawable(R.mipmap.ico));
                     }

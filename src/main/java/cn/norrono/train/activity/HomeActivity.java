@@ -134,7 +134,7 @@ public class HomeActivity extends TabActivity {
         Intent i_class = new Intent(HomeActivity.this, MyClassActivity.class);
         Intent i_chat = new Intent(HomeActivity.this, ChatActivity.class);
         Intent i_institution = new Intent(HomeActivity.this, MyInstitutionsActivity.class);
-        Intent i_teache = new Intent(HomeActivity.this, ECityEteachActivity.class);
+        Intent i_teache = new Intent(HomeActivity.this, TeacheManagerActivity.class);
         mTabhost.addTab(mTabhost.newTabSpec(SCHOOL).setIndicator(SCHOOL).setContent(i_school));
         mTabhost.addTab(mTabhost.newTabSpec(CLASS).setIndicator(CLASS).setContent(i_class));
         mTabhost.addTab(mTabhost.newTabSpec(CHAT).setIndicator(CHAT).setContent(i_chat));

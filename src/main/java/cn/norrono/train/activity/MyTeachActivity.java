@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.norrono.train.R;
 import cn.norrono.train.contstants.SPConstants;
+import cn.norrono.train.contstants.Url;
 import cn.norrono.train.request.RequestTask;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -214,7 +215,7 @@ public class MyTeachActivity extends BaseActivity implements View.OnClickListene
 
                     if (!(img_path.equals("null"))) {
                         BitmapUtils bitmapUtils = new BitmapUtils(MyTeachActivity.this);
-                        bitmapUtils.display(img_head, "http://www.school-portal.example/upload/" + img_path);
+                        bitmapUtils.display(img_head, Url.IMG_PATH + img_path);
                     } else {
                         img_head.setBackground(getResources().getDrawable(R.mipmap.head));
                     }

@@ -140,9 +140,7 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
                             String name = jsonmessage.getString("member_name");
                             String time = jsonmessage.getString("create_time");
                             String member_avatar = jsonmessage.getString("member_avatar");
-                            // The prise count is taken from the "type_id" key, not from a key
-                            // named after prises.
-                            String prise_times = jsonmessage.getString("type_id");
+                            String prise_times = jsonmessage.getString("like_number");
                             String attachment = jsonmessage.getString("attachment");
                             String review_number = jsonmessage.getString("review_number");
                             SchoolEntity schoolEntity = new SchoolEntity(id, member_avatar, name, member_type, time, content, attachment, prise_times, review_number);

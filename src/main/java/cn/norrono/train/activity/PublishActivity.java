@@ -133,9 +133,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         RequestTask.getInstance().doPublishInfo(PublishActivity.this, member_type, token, maps, new OnRequestListener());
                     } else if (member_type.equals("2")) {
                         Map<String, Object> maps = new HashMap<String, Object>();/*以字符串的形式设定参数和键值*/
-                        // For member type 2, class_id is always "1" and type_id is always "4".
-                        // Member type 1 sends only content and attachment.
-                        maps.put("class_id", "1");
+                        // For member type 2, class_id is the class chosen in ClassListActivity and
+                        // type_id is always "4". Member type 1 sends only content and attachment.
+                        maps.put("class_id", PreferenceHelper.readString(this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.CLASS_ID_TEACHER));
                         maps.put("type_id", "4");
                         maps.put("content", content);
                         maps.put("attachment", img_path.toString());

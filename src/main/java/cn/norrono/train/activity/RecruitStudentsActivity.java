@@ -157,5 +157,9 @@ public class RecruitStudentsActivity extends BaseActivity  implements View.OnCli
 	}
 	@Override
 	public void onListItemClick(SchoolItemEntity itemData) {
+		Bundle bundle=new Bundle();
+		bundle.putString("news_category_id", "4");
+		bundle.putString("news_id", itemData.getId());
+		openActivity(SchoolDetialActivity.class, bundle);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.norrono.train.R;
 import cn.norrono.train.contstants.SPConstants;
+import cn.norrono.train.contstants.Url;
 import cn.norrono.train.request.RequestTask;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -91,10 +92,9 @@ public class SchoolDetialActivity extends BaseActivity {
 						// literal text "null". Without a value, JSON null can come back from
 						// getString as "null".
 						if (!cover_image.equals("")&&!cover_image.equals("null")) {
-								// A new BitmapUtils is created for each response. It is given a
-								// fixed address, not cover_image.
+								// A new BitmapUtils is created for each response.
 								new BitmapUtils(SchoolDetialActivity.this)
-								.display(img_picture,"http://www.app-server.example/upload/");
+								.display(img_picture,Url.IMG_PATH+cover_image);
 						}
 					}else if (errorCode.equals("-1")) {
 						ToastUtils.show(SchoolDetialActivity.this, "你的账号,在别处登录，请重新登录");

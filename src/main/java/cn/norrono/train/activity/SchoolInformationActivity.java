@@ -86,7 +86,7 @@ public class SchoolInformationActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to the foreground, not only the first. Each response appends to the
+		// Runs on every return to the foreground, not only the first. Each response refills the
 		// same adapter.
 		getData("2", member_type, token);
 	}
@@ -128,6 +128,7 @@ public class SchoolInformationActivity extends BaseActivity implements View.OnCl
 							    // Both containers are reset, then one is shown: ll_show when items
 							    // exist, ll_none when the array is empty.
 							    showOrnone();
+							    schoolAdapter.removeAll();
 							if (array!=null&&array.length()>0) {
 							for (int i = 0; i <array.length(); i++) {
 								ll_show.setVisibility(View.VISIBLE);
@@ -136,8 +137,6 @@ public class SchoolInformationActivity extends BaseActivity implements View.OnCl
 								String img_icon=jsonItem.getString("cover_image");
 								String title=jsonItem.getString("title");
 								SchoolItemEntity schoolItemEntity=new SchoolItemEntity(id, img_icon, title);
-								// Appends without clearing, so rows add on to what the adapter
-								// already holds.
 								schoolAdapter.append(schoolItemEntity);
 							}
 							}else{
@@ -159,5 +158,9 @@ public class SchoolInformationActivity extends BaseActivity implements View.OnCl
 	}
 	@Override
 	public void onListItemClick(SchoolItemEntity itemData) {
+		Bundle bundle=new Bundle();
+		bundle.putString("news_category_id", "2");
+		bundle.putString("news_id", itemData.getId());
+		openActivity(SchoolDetialActivity.class, bundle);
 	}
 }

@@ -151,5 +151,9 @@ public class SchoolSceneryActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onListItemClick(SchoolItemEntity itemData) {
+		Bundle bundle=new Bundle();
+		bundle.putString("news_category_id", "1");
+		bundle.putString("news_id", itemData.getId());
+		openActivity(SchoolDetialActivity.class, bundle);
 	}
 }

@@ -149,5 +149,9 @@ public class SchooolActionActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onListItemClick(SchoolItemEntity itemData) {
+		Bundle bundle=new Bundle();
+		bundle.putString("news_category_id", "3");
+		bundle.putString("news_id", itemData.getId());
+		openActivity(SchoolDetialActivity.class, bundle);
 	}
 }

@@ -4,9 +4,10 @@ public class Url {
 
 	/**
 	 * Every endpoint below is built from ROOT when the class initializes, so a change here moves
-	 * all of them together.
+	 * all of them together. The server comes from the "train.server" setting.
 	 */
-	public static final String ROOT = "https://www.train-service.example/app_dev.php/webservice/";
+	public static final String SERVER = System.getProperty("train.server", "https://www.train-service.example");
+	public static final String ROOT = SERVER + "/app_dev.php/webservice/";
 	//获取字段地址
 	public static final String PCD = ROOT + "default/getPcd";
 	//登录
@@ -30,7 +31,7 @@ public class Url {
 	//学生课程列表
 	public static final String TRAIN_LIST = ROOT+"student/train";
 	//头像路径
-	public static final String IMG_PATH = "https://www.train-service.example/upload/";
+	public static final String IMG_PATH = SERVER + "/upload/";
 	//老师端 班级列表
 	public static final String CLASS_LIST = ROOT + "default/getTeacherClassList";
 	//老师端 班级动态列表

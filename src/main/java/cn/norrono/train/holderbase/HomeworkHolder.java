@@ -99,9 +99,8 @@ public class HomeworkHolder extends ViewHolderBase<HomeWorkEntity> {
                     img.setLayoutParams(lp);
                     images[i] = img;
                     BitmapUtils bitmapUtils = new BitmapUtils(context);
-                    // Each name is joined to the upload/information/ path. This gives the same URL
-                    // as Url.IMG_PATH plus "information/".
-                    bitmapUtils.display(images[i], "https://www.train-service.example/upload/information/" + jsonArray.getString(i));
+                    // Each name is joined to the upload/information/ path.
+                    bitmapUtils.display(images[i], Url.IMG_PATH + "information/" + jsonArray.getString(i));
                     ll_img.addView(images[i]);
                     ll_pictures.addView(ll_img);
                 }

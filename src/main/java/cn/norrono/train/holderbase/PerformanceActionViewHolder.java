@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.norrono.train.R;
+import cn.norrono.train.contstants.Url;
 import cn.norrono.train.entity.ImageEntity;
 import cn.norrono.train.entity.SchoolEntity;
 import cn.norrono.train.holder.base.ListViewDataAdapter;
@@ -71,7 +72,7 @@ public class PerformanceActionViewHolder extends ViewHolderBase<SchoolEntity> {
 		if(!itemData.getImg_head().equals(""))
 		{
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
-			bitmapUtils.display(img_head, "http://www.school-site.example/upload/"+itemData.getImg_head());
+			bitmapUtils.display(img_head, Url.IMG_PATH+itemData.getImg_head());
 		}else{
 			img_head.setBackground(context.getResources().getDrawable(R.mipmap.ico));
 		}

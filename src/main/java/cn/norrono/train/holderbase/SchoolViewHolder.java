@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.norrono.train.R;
+import cn.norrono.train.contstants.Url;
 import cn.norrono.train.entity.SchoolItemEntity;
 import cn.norrono.train.holder.base.ViewHolderBase;
 import cn.norrono.train.inter.OnListItemClickListener;
@@ -47,7 +48,7 @@ public class SchoolViewHolder extends ViewHolderBase<SchoolItemEntity>{
 			img_icon.setBackground(context.getResources().getDrawable(R.mipmap.ico));
 		}else{
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
-			bitmapUtils.display(img_icon, "http://www.school-site.example/upload/"+itemData.getImg_path());
+			bitmapUtils.display(img_icon, Url.IMG_PATH+itemData.getImg_path());
 		}
 		// The listener is rebound on each bind so the click reports this row's current item.
 		rl_item.setOnClickListener(new OnClickListener()

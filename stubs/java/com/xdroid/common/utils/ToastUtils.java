@@ -1,0 +1,12 @@
+// Stand-in for the xdroid library (not served here): shows a short Toast.
+package com.xdroid.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
