@@ -184,7 +184,10 @@ public class HomeActivity extends TabActivity {
             String errorCode = jsonData.optString("errorCode");
 
             if (errorCode.equals("0")) {
-
+                // 每次登录都会重新打开 HomeActivity：先清空，免得列表重复
+                Constants.provinceList.clear();
+                Constants.cityList.clear();
+                Constants.districtlist.clear();
 
                 String message = jsonData.optString("message");
 

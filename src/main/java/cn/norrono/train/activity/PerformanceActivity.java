@@ -178,9 +178,12 @@ public class PerformanceActivity extends BaseActivity implements View.OnClickLis
                 String errorCode = jsonObject.getString("errorCode");
                 if (errorCode.equals("0")) {
                     ToastUtils.show(PerformanceActivity.this, "点赞成功");
-                    // After a successful prise, the list is reloaded through the member-type-1
-                    // request whatever the stored member type is.
-                    getData("4", member_type, token);
+                    // After a successful prise, the list is reloaded as onResume loads it.
+                    if (member_type.equals("2")) {
+                        getTeacherData(class_id, "4", member_type, token);
+                    } else {
+                        getData("4", member_type, token);
+                    }
                 } else if (errorCode.equals("1")) {
                     // With errorCode "1", the user has already given a prise. The list is not
                     // reloaded.

@@ -115,12 +115,12 @@ public class TrainDetialActivity extends BaseActivity {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				String errorCode = jsonObject.getString("errorCode");
-				String message = jsonObject.getString("message");
-				// The "message" field holds a JSON string, so it is parsed a second time here and
-				// also wrapped as JsonData for the banner.
-				JSONObject jsonMessage = new JSONObject(message);
-				JsonData jsonData = JsonData.create(message);
 				if (errorCode.equals("0")) {
+					String message = jsonObject.getString("message");
+					// The "message" field holds a JSON string, so it is parsed a second time here and
+					// also wrapped as JsonData for the banner.
+					JSONObject jsonMessage = new JSONObject(message);
+					JsonData jsonData = JsonData.create(message);
 					String banner = jsonMessage.getString("banner");
 					// The banner only starts playing when the "banner" value is non-empty;
 					// getString throws if the key is absent, which ends in the catch below.

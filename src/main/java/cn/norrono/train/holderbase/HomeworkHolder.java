@@ -80,6 +80,8 @@ public class HomeworkHolder extends ViewHolderBase<HomeWorkEntity> {
                 }
             }
         });
+        // A recycled row drops the pictures of the post it showed before.
+        ll_pictures.removeAllViews();
         // The string "null" is checked before the length check, and a null value throws. The
         // images are a JSON array of file names.
         if (!itemData.getImages().equals("null") && itemData.getImages().length() > 0) {
@@ -87,8 +89,6 @@ public class HomeworkHolder extends ViewHolderBase<HomeWorkEntity> {
                 JSONArray jsonArray = new JSONArray(itemData.getImages());
                 int length = jsonArray.length();
                 ImageView[] images = new ImageView[length];
-                // Views are only ever added to ll_pictures and never removed, so a recycled row
-                // gathers the images of every row it has shown.
                 for (int i = 0; i < images.length; i++) {
                     LinearLayout ll_img = new LinearLayout(context);
                     ImageView img = new ImageView(context);

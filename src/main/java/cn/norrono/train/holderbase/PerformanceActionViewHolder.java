@@ -139,8 +139,9 @@ public class PerformanceActionViewHolder extends ViewHolderBase<SchoolEntity> {
 				}
 			}
 		});
-		// Images arrive as a JSON array string. Both the "null" marker and an empty string skip
-		// the grid, leaving any adapter set by an earlier bind.
+		// Images arrive as a JSON array string. Both the "null" marker and an empty string leave
+		// the grid empty, also in a recycled row.
+		gridView.setAdapter(null);
 		if(!itemData.getImages().equals("null") && itemData.getImages().length() > 0)
 		{
 			try
