@@ -104,8 +104,10 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for a toast with this text, then forgets the toasts so far. */
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(toast()));
+        waitFor(() -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     /** Logs in through LoginActivity, as a user does, and returns the screen it opens. */

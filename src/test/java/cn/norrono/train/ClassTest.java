@@ -335,6 +335,7 @@ public class ClassTest extends AppTestBase {
         }
         CommentActivity c = start(CommentActivity.class, post);
         ((EditText) c.findViewById(R.id.et_content)).setText("好");
+        ShadowToast.reset();
         c.findViewById(R.id.btn_publish).performClick();
         waitForToast(GONE_ELSEWHERE);
         assertFalse(c.isFinishing());

@@ -2,13 +2,11 @@
 package com.xdroid.common.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +16,7 @@ import java.io.OutputStream;
 
 public class FunctionUtils {
 
-    /** Opens the camera to write <name>.jpg under the app's files dir; returns that path (null when no camera). */
+    /** Opens the camera to write <name>.jpg under the app's files dir; returns that path. */
     public static String chooseImageFromCamera(Activity activity, int requestCode, String name) {
         File dir = activity.getExternalFilesDir(null);
         if (dir == null) {
@@ -29,28 +27,14 @@ public class FunctionUtils {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, "没有可用的相机", Toast.LENGTH_SHORT).show();
-            return null;
-        }
+        activity.startActivityForResult(intent, requestCode);
         return file.getAbsolutePath();
     }
 
     public static void chooseImageFromGallery(Activity activity, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-        }
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, "没有可用的相册", Toast.LENGTH_SHORT).show();
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** Copies the picked image into the cache dir and returns the copy's path; null when none. */
@@ -87,10 +71,6 @@ public class FunctionUtils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "无法拨打电话", Toast.LENGTH_SHORT).show();
-        }
+        context.startActivity(intent);
     }
 }

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +33,6 @@ public class UpdateController {
     private int mLayoutId, mRootId, mIconId, mTextId, mProgressId;
     private Context mContext;
     private int mIconResId;
-    private boolean mDownloading;
 
     public static synchronized UpdateController getInstance() {
         if (sInstance == null) {
@@ -56,24 +54,11 @@ public class UpdateController {
         mIconResId = iconResId;
     }
 
-    public synchronized void beginDownLoad(final String url) {
-        if (mContext == null) {
-            throw new IllegalStateException("UpdateController.init was not called");
-        }
-        if (mDownloading) {
-            return; // one download at a time
-        }
-        mDownloading = true;
+    public void beginDownLoad(final String url) {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    download(url);
-                } finally {
-                    synchronized (UpdateController.this) {
-                        mDownloading = false;
-                    }
-                }
+                download(url);
             }
         }, "update-download");
         worker.setDaemon(true);
@@ -138,11 +123,7 @@ public class UpdateController {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    mContext.startActivity(install);
-                } catch (ActivityNotFoundException e) {
-                    Log.e("UpdateController", "no installer", e);
-                }
+                mContext.startActivity(install);
             }
         });
     }
