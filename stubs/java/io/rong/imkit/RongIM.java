@@ -54,7 +54,6 @@ public class RongIM {
     private final Context mContext;
     /** Keyed by type + targetId, in the order last opened (oldest first). */
     private final Map<String, Conversation> mConversations = new LinkedHashMap<String, Conversation>();
-    private String mUserId;
 
     private RongIM(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -80,9 +79,6 @@ public class RongIM {
                 } else if (token == null || token.trim().length() == 0) {
                     callback.onError("empty token");
                 } else {
-                    synchronized (im) {
-                        im.mUserId = token.trim();
-                    }
                     callback.onSuccess(token.trim());
                 }
             }

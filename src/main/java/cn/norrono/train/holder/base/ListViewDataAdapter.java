@@ -48,18 +48,9 @@ public class ListViewDataAdapter<ItemDataType> extends BaseAdapter {
 
     private static Constructor<?> findConstructor(Class<?> cls, Object[] values)
             throws NoSuchMethodException {
+        // newInstance checks the argument types
         for (Constructor<?> constructor : cls.getDeclaredConstructors()) {
-            Class<?>[] types = constructor.getParameterTypes();
-            if (types.length != values.length) {
-                continue;
-            }
-            boolean match = true;
-            for (int i = 0; i < types.length && match; i++) {
-                // 基本类型的参数交给 newInstance 拆箱检查
-                match = values[i] == null ? !types[i].isPrimitive()
-                        : types[i].isPrimitive() || types[i].isInstance(values[i]);
-            }
-            if (match) {
+            if (constructor.getParameterTypes().length == values.length) {
                 return constructor;
             }
         }
