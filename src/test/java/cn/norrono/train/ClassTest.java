@@ -3,6 +3,7 @@ package cn.norrono.train;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,8 @@ public class ClassTest extends AppTestBase {
         ActivityController<PerformanceActivity> ctl = tile("1001", "111111", R.id.img_home_performance);
         ListView lv = list(ctl.get(), R.id.lv_list, 2);
         assertEquals(1, count(row(lv, 1), R.id.gridview));
+        ImageView teacherHead = (ImageView) row(lv, 0).findViewById(R.id.img_head);
+        waitFor(() -> teacherHead.getDrawable() != null);
         PublishActivity p = open(ctl.get(), R.id.rl_publish);
         p.findViewById(R.id.btn_publish).performClick();
         assertEquals("内容不能为空", toast());
@@ -239,17 +242,27 @@ public class ClassTest extends AppTestBase {
         waitFor(() -> server.data().optJSONArray("uploads").length() == 1);
         settle();
 
-        grid.performItemClick(null, 1, 1);
-        p.findViewById(R.id.tv_select_gallery).performClick();
-        IntentForResult gal = shadowOf(p).getNextStartedActivityForResult();
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(p.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
-        shadowOf(p).receiveResult(gal.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        waitFor(() -> server.data().optJSONArray("uploads").length() == 2);
+        for (int n = 1; n < 5; n++) {
+            grid.performItemClick(null, n, n);
+            p.findViewById(R.id.tv_select_gallery).performClick();
+            IntentForResult gal = shadowOf(p).getNextStartedActivityForResult();
+            Uri picked = Uri.parse("content://media/external/images/media/" + n);
+            shadowOf(p.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
+            shadowOf(p).receiveResult(gal.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            int uploads = n + 1;
+            waitFor(() -> server.data().optJSONArray("uploads").length() == uploads);
+        }
         settle();
-        assertEquals(3, grid.getCount());
-        assertNotNull(grid.getItemAtPosition(0));
-        assertNotNull(grid.getItemAtPosition(1));
+        // five pictures leave no add cell; removing one brings it back, and it opens the sheet again
+        assertEquals(5, grid.getCount());
+        assertNotNull(grid.getItemAtPosition(4));
+        p.findViewById(R.id.tv_cancel).performClick();
+        grid.performItemClick(null, 4, 4);
+        assertEquals(5, grid.getCount());
+        assertNull(grid.getItemAtPosition(4));
+        grid.performItemClick(null, 4, 4);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        p.findViewById(R.id.tv_cancel).performClick();
 
         ((EditText) p.findViewById(R.id.et_content)).setText("周末去爬山");
         p.findViewById(R.id.btn_publish).performClick();
@@ -260,12 +273,18 @@ public class ClassTest extends AppTestBase {
             JSONObject mine = post("11");
             assertEquals("1 4 周末去爬山", mine.getString("class_id") + " " + mine.getString("type_id")
                     + " " + mine.getString("content"));
-            assertEquals(new JSONArray().put(uploads.getJSONObject(0).getString("name"))
-                    .put(uploads.getJSONObject(1).getString("name")).toString(), mine.getJSONArray("attachment").toString());
+            java.util.Set<String> names = new java.util.HashSet<>(), sent = new java.util.HashSet<>();
+            for (int n = 0; n < uploads.length(); n++) {
+                names.add(uploads.getJSONObject(n).getString("name"));
+                sent.add(mine.getJSONArray("attachment").getString(n));
+            }
+            assertEquals(names, sent);
         }
         ctl.pause().resume();
         waitFor(() -> lv.getCount() == 3);
-        assertEquals("周末去爬山 2", texts(row(lv, 0), R.id.tv_content) + " " + count(row(lv, 0), R.id.gridview));
+        assertEquals("周末去爬山 5", texts(row(lv, 0), R.id.tv_content) + " " + count(row(lv, 0), R.id.gridview));
+        // 张三 has no avatar: his post in the row that showed the teacher's shows no picture
+        assertNull(((ImageView) row(lv, 0).findViewById(R.id.img_head)).getDrawable());
         // the post without pictures that now takes the row of the one with a picture shows none
         assertEquals("李四同学本周上课认真，作业整洁。 0", texts(row(lv, 1), R.id.tv_content) + " " + count(row(lv, 1), R.id.gridview));
     }

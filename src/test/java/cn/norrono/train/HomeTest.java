@@ -154,9 +154,13 @@ public class HomeTest extends AppTestBase {
         synchronized (server) {
             assertEquals(avatar(), server.data().getJSONArray("uploads").getJSONObject(1).getString("name"));
         }
+        assertNull(info.findViewById(R.id.img_head).getBackground());
 
         c.pause().resume();
         waitFor(() -> ((ImageView) centre.findViewById(R.id.img_head)).getDrawable() != null);
+        MyTeachActivity again = start(MyTeachActivity.class);
+        waitFor(() -> ((ImageView) again.findViewById(R.id.img_head)).getDrawable() != null);
+        assertNull(again.findViewById(R.id.img_head).getBackground());
     }
 
     @Test

@@ -99,12 +99,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A position equal to the bitmap count is the cell past the last picture, and it
                 // opens the image source dialog. The size counter limits this to when at most four
-                // images have been added. Any other position removes that bitmap from the grid.
+                // images are in the grid. Any other position removes that bitmap from the grid.
                 // list_url and img_path are not changed.
                 if (position == getDataSize() && size <= 4) {
                     openDialog();
                 } else {
                     list.remove(position);
+                    size--;
                     gvAdapter.setList(list);
                 }
             }

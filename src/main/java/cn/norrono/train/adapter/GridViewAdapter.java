@@ -13,7 +13,8 @@ import cn.norrono.train.R;
 import java.util.List;
 
 /**
- * The pictures picked for a post, then one "add" cell at the end (position == list size).
+ * The pictures picked for a post, then one "add" cell at the end (position == list size) while
+ * there are fewer than five.
  */
 public class GridViewAdapter extends BaseAdapter {
     private final Context context;
@@ -31,7 +32,7 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size() + 1;
+        return list.size() < 5 ? list.size() + 1 : list.size();
     }
 
     @Override

@@ -54,6 +54,7 @@ public class HomeworkHolder extends ViewHolderBase<HomeWorkEntity> {
             bitmapUtils.display(img_head, Url.IMG_PATH + itemData.getImg_head());
         } else {
             img_head.setBackground(context.getResources().getDrawable(R.mipmap.ico));
+            img_head.setImageDrawable(null);
         }
         // The type "2" shows as teacher and "1" as student. Any other value leaves the previous
         // text, which may come from a recycled row.

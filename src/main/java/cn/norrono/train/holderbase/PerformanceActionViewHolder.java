@@ -75,6 +75,7 @@ public class PerformanceActionViewHolder extends ViewHolderBase<SchoolEntity> {
 			bitmapUtils.display(img_head, Url.IMG_PATH+itemData.getImg_head());
 		}else{
 			img_head.setBackground(context.getResources().getDrawable(R.mipmap.ico));
+			img_head.setImageDrawable(null);
 		}
 		// Type "2" is labelled teacher and "1" student. Any other value keeps whatever label the
 		// recycled row last showed.
