@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK (a location device and service, not served here): the place
-// comes from the train.location.province/city/district system properties, read at start().
+// comes from the train.location.province/city/district system properties, read at start(); a
+// province or district that they leave out is null, as in a fix whose address is not resolved.
 package com.baidu.location;
 
 import android.content.Context;
@@ -37,9 +38,9 @@ public class LocationClient {
 
     /** Hands each registered listener one fix, on the main thread. */
     public synchronized void start() {
-        String province = System.getProperty("train.location.province", "");
+        String province = System.getProperty("train.location.province");
         String city = System.getProperty("train.location.city", "");
-        String district = System.getProperty("train.location.district", "");
+        String district = System.getProperty("train.location.district");
         final BDLocation location;
         if (city.length() == 0) {
             location = new BDLocation(BDLocation.TypeServerError, null, null, null);

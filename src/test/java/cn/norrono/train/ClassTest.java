@@ -241,6 +241,13 @@ public class ClassTest extends AppTestBase {
         shadowOf(p).receiveResult(cam.intent, Activity.RESULT_OK, null);
         waitFor(() -> server.data().optJSONArray("uploads").length() == 1);
         settle();
+        // a cancelled camera adds no picture and uploads nothing
+        grid.performItemClick(null, 1, 1);
+        p.findViewById(R.id.tv_select_camera).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals(2, grid.getCount());
+        assertEquals(1, server.data().optJSONArray("uploads").length());
 
         for (int n = 1; n < 5; n++) {
             grid.performItemClick(null, n, n);
@@ -257,7 +264,7 @@ public class ClassTest extends AppTestBase {
         assertEquals(5, grid.getCount());
         assertNotNull(grid.getItemAtPosition(4));
         p.findViewById(R.id.tv_cancel).performClick();
-        grid.performItemClick(null, 4, 4);
+        grid.performItemClick(null, 1, 1);
         assertEquals(5, grid.getCount());
         assertNull(grid.getItemAtPosition(4));
         grid.performItemClick(null, 4, 4);
@@ -275,14 +282,18 @@ public class ClassTest extends AppTestBase {
                     + " " + mine.getString("content"));
             java.util.Set<String> names = new java.util.HashSet<>(), sent = new java.util.HashSet<>();
             for (int n = 0; n < uploads.length(); n++) {
-                names.add(uploads.getJSONObject(n).getString("name"));
+                if (n != 1) { // the second picture was removed from the grid
+                    names.add(uploads.getJSONObject(n).getString("name"));
+                }
+            }
+            for (int n = 0; n < mine.getJSONArray("attachment").length(); n++) {
                 sent.add(mine.getJSONArray("attachment").getString(n));
             }
             assertEquals(names, sent);
         }
         ctl.pause().resume();
         waitFor(() -> lv.getCount() == 3);
-        assertEquals("周末去爬山 5", texts(row(lv, 0), R.id.tv_content) + " " + count(row(lv, 0), R.id.gridview));
+        assertEquals("周末去爬山 4", texts(row(lv, 0), R.id.tv_content) + " " + count(row(lv, 0), R.id.gridview));
         // 张三 has no avatar: his post in the row that showed the teacher's shows no picture
         assertNull(((ImageView) row(lv, 0).findViewById(R.id.img_head)).getDrawable());
         // the post without pictures that now takes the row of the one with a picture shows none

@@ -1,6 +1,7 @@
 package cn.norrono.train;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,10 +82,13 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void numberAndPasswordAreFilledInAtTheNextStart() {
+    public void theNumberIsFilledInAtTheNextStartButThePasswordIsNotKept() {
         login("1", "1002", "222222");
+        String stored = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(SPConstants.SHARED_PREFERENCE_NAME, 0).getAll().toString();
+        assertFalse(stored, stored.contains("222222"));
         LoginActivity again = start(LoginActivity.class);
         assertEquals("1002", ((EditText) again.findViewById(R.id.et_number)).getText().toString());
-        assertEquals("222222", ((EditText) again.findViewById(R.id.et_pwd)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.et_pwd)).getText().toString());
     }
 }

@@ -119,6 +119,12 @@ public class TrainTest extends AppTestBase {
         c.pause().stop().restart().start().resume();
         waitFor(() -> "乌鲁...".equals(text(c.get(), R.id.tv_location)));
         assertEquals("3", Constants.CITY_ID);
+        // a fix without a province name still finds the city
+        System.clearProperty("train.location.province");
+        System.setProperty("train.location.city", "芜湖市");
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> "芜湖".equals(text(c.get(), R.id.tv_location)));
+        assertEquals("1", Constants.CITY_ID);
     }
 
     @Test

@@ -290,9 +290,9 @@ public class DetailActivity extends BaseActivity {
                     String content = jsoninformation.getString("content");
 
 
-                    // An empty avatar string falls back to the bundled icon; any other value is
-                    // added to the upload path prefix.
-                    if (!member_avatar.equals("")) {
+                    // An empty avatar or a JSON null ("null") falls back to the bundled icon; any
+                    // other value is added to the upload path prefix.
+                    if (!member_avatar.equals("") && !member_avatar.equals("null")) {
                         BitmapUtils bitmapUtils = new BitmapUtils(DetailActivity.this);
                         bitmapUtils.display(img_head, Url.IMG_PATH + member_avatar);
                     } else {

@@ -186,7 +186,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.RONGYUN_TOKEN, ry_token);
                     PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.CLASS_ID_STUENT, class_id);
                     PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.NUMBER, number);
-                    PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.PASSWORD, pwd);
+                    // Only the number is remembered: the password is not kept on the device.
+                    PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.PASSWORD, "");
 
 
                     Bundle pBundle = new Bundle();
@@ -230,7 +231,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.MEMBER_TYPE, member_type);
                     PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.RONGYUN_TOKEN, ry_token);
                     PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.NUMBER, number);
-                    PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.PASSWORD, pwd);
+                    // Only the number is remembered: the password is not kept on the device.
+                    PreferenceHelper.write(LoginActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.PASSWORD, "");
 
 
                     SPConstants.LOCATION = "true";

@@ -407,7 +407,7 @@ public class MyInstitutionsActivity extends BaseActivity implements View.OnClick
                 // There is no break, so if names repeat, the last matching province wins. If
                 // nothing matches, res_province_id keeps its old value.
                 for (int i = 0; i < Constants.provinceList.size(); i++) {
-                    if (province.equals(Constants.provinceList.get(i).getName())) {
+                    if (Constants.provinceList.get(i).getName().equals(province)) {
                         res_province_id = Constants.provinceList.get(i).getId();//拿到省际列表的id
                     }
                 }
@@ -430,7 +430,7 @@ public class MyInstitutionsActivity extends BaseActivity implements View.OnClick
                     for (int m = 0; m < Constants.cityList.size(); m++) {
                         // The city id is found by an exact name match against Constants.cityList,
                         // including "市", not against the shortened label. The last match wins.
-                        if (city.equals(Constants.cityList.get(m).getName())) {
+                        if (Constants.cityList.get(m).getName().equals(city)) {
                             res_city_id = Constants.cityList.get(m).getId();//拿到城市列表的id
                         }
                     }

@@ -99,12 +99,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A position equal to the bitmap count is the cell past the last picture, and it
                 // opens the image source dialog. The size counter limits this to when at most four
-                // images are in the grid. Any other position removes that bitmap from the grid.
-                // list_url and img_path are not changed.
+                // images are in the grid. Any other position removes that bitmap from the grid,
+                // and its stored upload from what is published.
                 if (position == getDataSize() && size <= 4) {
                     openDialog();
                 } else {
                     list.remove(position);
+                    img_path.remove(list_url.remove(position));
                     size--;
                     gvAdapter.setList(list);
                 }
@@ -170,10 +171,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             resultBitmap.recycle();
         }
 
+        // A cancelled camera or gallery adds nothing.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
 
-            // The result is handled by request code only. resultCode is not checked before the
-            // bitmap is added.
             case REQUEST_CODE_CAMERA:
                 if (!StringUtils.isEmpty(imagePath)) {
                     resultBitmap = convertFullBitmap(imagePath);/*按屏幕实际尺寸进行压缩处理*/
@@ -183,7 +186,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     // The upload runs at the same time as the preview is shown. Its server path
                     // reaches img_path only when OnFileRequestListener sees errorCode "0", so
                     // publishing before that finishes sends fewer attachments.
-                    RequestTask.getInstance().doUploadSimpleFile(PublishActivity.this, member_type, token, maps, new OnFileRequestListener());
+                    RequestTask.getInstance().doUploadSimpleFile(PublishActivity.this, member_type, token, maps, new OnFileRequestListener(resultBitmap));
                 }
                 // This runs even when imagePath is empty. In that case a null bitmap and path are
                 // appended and size still grows.
@@ -201,7 +204,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     Map<String, Object> maps = new HashMap<String, Object>();
                     File file = new File(imagePath);
                     maps.put("attachment", file);
-                    RequestTask.getInstance().doUploadSimpleFile(PublishActivity.this, member_type, token, maps, new OnFileRequestListener());
+                    RequestTask.getInstance().doUploadSimpleFile(PublishActivity.this, member_type, token, maps, new OnFileRequestListener(resultBitmap));
                 }
                 list.add(resultBitmap);
                 list_url.add(imagePath);
@@ -251,6 +254,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     private class OnFileRequestListener extends OnRequestListenerAdapter<Object> {
+        private final Bitmap bitmap;
+
+        OnFileRequestListener(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
         @Override
         public void onDone(XDroidRequest<?> request, String response, DataType dataType) {
             super.onDone(request, response, dataType);
@@ -262,7 +271,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     // The path is wrapped in double quotes so that img_path.toString() in the
                     // publish step reads as a JSON string array.
                     messge = "\"" + messge + "\"";
-                    img_path.add(messge);
+                    // It stands beside its picture in list_url; a picture removed before its upload
+                    // ends is not published.
+                    int index = list.indexOf(bitmap);
+                    if (index >= 0) {
+                        list_url.set(index, messge);
+                        img_path.add(messge);
+                    }
                 } else if (errorCode.equals("1")) {
                     // The message is read but not used. A missing key still throws and skips the
                     // toast.

@@ -85,6 +85,7 @@ public class TeacheManagerActivity extends BaseActivity implements View.OnClickL
                 if(code.equals("0")){
                     ToastUtils.show(TeacheManagerActivity.this,"退出成功");
                     openActivity(LoginActivity.class);
+                    PreferenceHelper.write(TeacheManagerActivity.this, SPConstants.SHARED_PREFERENCE_NAME, SPConstants.USER_TOKEN, "");
                 }else if(code.equals("-1")){
                     ToastUtils.show(TeacheManagerActivity.this,"你的账号,在别处登录，请重新登录");
                 }else{

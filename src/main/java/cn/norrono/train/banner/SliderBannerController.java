@@ -73,8 +73,8 @@ public abstract class SliderBannerController {
 		@Override
 		public int getCount() {
 			// Returns Integer.MAX_VALUE so the pager seems endless, and positions are wrapped by
-			// modulo; with no data set, nothing is shown.
-			return mDataList == null?0:Integer.MAX_VALUE;
+			// modulo; with no data set or no items, nothing is shown.
+			return mDataList == null || mDataList.length() == 0?0:Integer.MAX_VALUE;
 		}
 	}
 }

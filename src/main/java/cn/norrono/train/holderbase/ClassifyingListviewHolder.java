@@ -56,10 +56,10 @@ public class ClassifyingListviewHolder extends ViewHolderBase<ClassifyingEntity>
 
         }
         mFirstClassifyingTextView.setText(itemData.getName());
-        // The image is hidden when the URL is empty, but a non-empty URL never makes it visible
-        // again. Once a recycled view has hidden it, the image stays hidden.
+        // The image is hidden when the URL is empty and shown again, also in a recycled view, when
+        // it is not.
         if (itemData.getUrl() != null && itemData.getUrl().length() > 0) {
-
+            mImage.setVisibility(View.VISIBLE);
         } else {
             mImage.setVisibility(View.GONE);
         }

@@ -36,11 +36,13 @@ public class CourseViewHolder extends ViewHolderBase<CorseEntity> {
 	@Override
 	public void showData(int position, final CorseEntity itemData) {
 		// equals is called on the result, so a null cover image throws. The literal text "null" is
-		// treated as missing, and then no image is loaded.
+		// treated as missing, and then no image is shown.
 		if(!itemData.getCover_image().equals("") && !itemData.getCover_image().equals("null")){
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			// The server value is a path relative to IMG_PATH.
 			bitmapUtils.display(img, Url.IMG_PATH+itemData.getCover_image());
+		}else{
+			img.setImageDrawable(null);
 		}
 		rl_itme.setOnClickListener(new View.OnClickListener() {
 			@Override

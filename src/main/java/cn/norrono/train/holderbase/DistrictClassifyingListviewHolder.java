@@ -52,9 +52,9 @@ public class DistrictClassifyingListviewHolder extends ViewHolderBase<Classifyin
 
         }
         mFirstClassifyingTextView.setText(itemData.getName());
-        // Once hidden, the image stays hidden on a recycled view.
+        // A recycled view that hid the image shows it again for an item with a URL.
         if (itemData.getUrl() != null && itemData.getUrl().length() > 0) {
-
+            mImage.setVisibility(View.VISIBLE);
         } else {
             mImage.setVisibility(View.GONE);
         }

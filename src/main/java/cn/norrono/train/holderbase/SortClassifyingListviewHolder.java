@@ -58,11 +58,12 @@ public class SortClassifyingListviewHolder extends
 					.getColor(R.color.text_black));
 		}
 		mFirstClassifyingTextView.setText(itemData.getName());
-		// The image is only hidden here and never shown again, so a recycled row that once had no
-		// URL stays hidden.
+		// The image is hidden without a URL and shown again, also in a recycled row, with one.
 		if(itemData.getUrl() == null || itemData.getUrl().length() <= 0)
 		{
 			mImage.setVisibility(View.GONE);
+		}else{
+			mImage.setVisibility(View.VISIBLE);
 		}
 		mRootLinearLayout.setOnClickListener(new OnClickListener() {
 			@Override

@@ -32,6 +32,8 @@ public class TrainListViewHolder extends ViewHolderBase<TrainListEntity> {
 			// "2015-06-01".
 			String[] str = itemData.getDate().split(" ");
 			tv_time.setText(str[0]);
+		}else{
+			tv_time.setText("");
 		}
 		
 		tv_number.setText(itemData.getNumber());

@@ -38,13 +38,17 @@ public class TrainingHolder extends ViewHolderBase<TrainingEntity> {
 
 	@Override
 	public void showData(int position, final TrainingEntity itemData) {
-		// The name is skipped when empty, but the address is skipped on the "null" marker. The two
+		// The name is left blank when empty, but the address on the "null" marker. The two
 		// fields use different "no value" conventions.
 		if(!itemData.getName().equals("")){
 			tv_name.setText(itemData.getName());
+		}else{
+			tv_name.setText("");
 		}
 		if(!itemData.getTitle().equals("null")){
 			tv_address.setText(itemData.getTitle());
+		}else{
+			tv_address.setText("");
 		}
 		rl_call.setOnClickListener(new OnClickListener() {
 			@Override
