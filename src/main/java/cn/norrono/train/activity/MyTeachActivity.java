@@ -72,7 +72,7 @@ public class MyTeachActivity extends BaseActivity implements View.OnClickListene
         rl_update.setOnClickListener(this);
         img_pen.setOnClickListener(this);
         rl_quit.setOnClickListener(this);
-        tv_version.setText("V" + getAppVersion1());
+        tv_version.setText("V" + getAppVersionName());
     }
 
     @Override
@@ -234,7 +234,7 @@ public class MyTeachActivity extends BaseActivity implements View.OnClickListene
     /**
      * 得到app版本名versionName
      */
-    public String getAppVersion1() {
+    public String getAppVersionName() {
         PackageManager pm = getPackageManager();
         PackageInfo info;
         String version = "";

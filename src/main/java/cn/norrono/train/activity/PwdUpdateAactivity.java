@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class PwdUpdateAactivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_title;
     private RelativeLayout rl_back;
-    private EditText et_old_pwd, et_pwd, et_new_old;
+    private EditText et_old_pwd, et_pwd, et_confirm_pwd;
     private Button btn_sign_up;
     private String member_type, token;
 
@@ -48,7 +48,7 @@ public class PwdUpdateAactivity extends BaseActivity implements View.OnClickList
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         et_old_pwd = (EditText) findViewById(R.id.et_old_pwd);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
-        et_new_old = (EditText) findViewById(R.id.et_new_pwd);
+        et_confirm_pwd = (EditText) findViewById(R.id.et_new_pwd);
         btn_sign_up = (Button) findViewById(R.id.btn_sign_up);
         tv_title.setText("修改密码");
 
@@ -78,17 +78,17 @@ public class PwdUpdateAactivity extends BaseActivity implements View.OnClickList
     public Boolean checkForm() {
         String old_pwd = et_old_pwd.getText().toString().trim();
         String pwd = et_pwd.getText().toString().trim();
-        String new_pwd = et_new_old.getText().toString().trim();
+        String confirm_pwd = et_confirm_pwd.getText().toString().trim();
         if (StringUtils.isEmpty(old_pwd)) {
             ToastUtils.show(this, "请输入旧密码");
             return false;
         } else if (StringUtils.isEmpty(pwd)) {
             ToastUtils.show(this, "请输入新密码");
             return false;
-        } else if (StringUtils.isEmpty(new_pwd)) {
+        } else if (StringUtils.isEmpty(confirm_pwd)) {
             ToastUtils.show(this, "请确认密码");
             return false;
-        } else if(!pwd.equals(new_pwd)){
+        } else if(!pwd.equals(confirm_pwd)){
             ToastUtils.show(this, "两次密码不一致");
             return false;
         }else {
@@ -101,13 +101,11 @@ public class PwdUpdateAactivity extends BaseActivity implements View.OnClickList
         // whatever the fields hold when the button is pressed.
         String old_pwd = et_old_pwd.getText().toString().trim();
         String pwd = et_pwd.getText().toString().trim();
-        String new_pwd = et_new_old.getText().toString().trim();
+        String confirm_pwd = et_confirm_pwd.getText().toString().trim();
         Map<String, Object> maps = new HashMap<String, Object>();/*以字符串的形式设定参数和键值*/
         maps.put("old_password",old_pwd);
-        // new_password comes from et_pwd and confirm_password from the field named et_new_old. The
-        // names are swapped compared with what they hold.
         maps.put("new_password",pwd);
-        maps.put("confirm_password",new_pwd);
+        maps.put("confirm_password",confirm_pwd);
 
         RequestTask.getInstance().doUpdatePwd(this, member_type, token, maps, new OnRequestListener());
     }

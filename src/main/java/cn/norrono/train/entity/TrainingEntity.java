@@ -1,18 +1,18 @@
 package cn.norrono.train.entity;
 
 /**
- * One training organisation: id, name, address (shown as title) and telephone.
+ * One training organisation: id, name, address and telephone.
  */
 public class TrainingEntity {
     private String id;
     private String name;
-    private String title;
+    private String address;
     private String phone;
 
-    public TrainingEntity(String id, String name, String title, String phone) {
+    public TrainingEntity(String id, String name, String address, String phone) {
         this.id = id;
         this.name = name;
-        this.title = title;
+        this.address = address;
         this.phone = phone;
     }
 
@@ -24,8 +24,8 @@ public class TrainingEntity {
         return name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAddress() {
+        return address;
     }
 
     public String getPhone() {

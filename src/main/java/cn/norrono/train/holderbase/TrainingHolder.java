@@ -45,8 +45,8 @@ public class TrainingHolder extends ViewHolderBase<TrainingEntity> {
 		}else{
 			tv_name.setText("");
 		}
-		if(!itemData.getTitle().equals("null")){
-			tv_address.setText(itemData.getTitle());
+		if(!itemData.getAddress().equals("null")){
+			tv_address.setText(itemData.getAddress());
 		}else{
 			tv_address.setText("");
 		}
