@@ -284,8 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 JSONObject jsonUpdate = new JSONObject(data);
                 int version_code = jsonUpdate.getInt("version");
-                String download = jsonUpdate.getString("download");
-                final String path = download;
+                final String path = jsonUpdate.getString("download");
                 int currentVersionCode = SystemUtils.getAppVersionCode(LoginActivity.this);
                 if (version_code > currentVersionCode) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);

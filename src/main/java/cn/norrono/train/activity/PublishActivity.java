@@ -300,8 +300,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         /*只解析图片的宽高信息，不把图片全部解析到内存*/
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        String fullFilePath = fullImagePath;
-        BitmapFactory.decodeFile(fullFilePath, opts);
+        BitmapFactory.decodeFile(fullImagePath, opts);
 
 		/*按屏幕实际尺寸进行压缩处理*/
         WindowManager wm = getWindowManager();
@@ -318,7 +317,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         opts.inSampleSize = inSampleSize;
         // This returns null if the file cannot be decoded, and that null is then added to the grid
         // list.
-        Bitmap resultBitmap = BitmapFactory.decodeFile(fullFilePath, opts);
-        return resultBitmap;
+        return BitmapFactory.decodeFile(fullImagePath, opts);
     }
 }

@@ -65,9 +65,7 @@ public abstract class SliderBannerController {
 			if(mDataList != null && mDataList.length()>0)
 				indicatorPosition = position % mDataList.length();			
 			
-			View convertView = createView(layoutInflater, indicatorPosition, item);
-			
-			return convertView;
+			return createView(layoutInflater, indicatorPosition, item);
 		}
 
 		@Override
